@@ -1,0 +1,23 @@
+package dev.editor.ide.lsp.features.formatting
+
+import dev.j_a.ide.lsp.kotlin.services.SuspendingLanguageServer
+import org.eclipse.lsp4j.DocumentFormattingParams
+import org.eclipse.lsp4j.DocumentRangeFormattingParams
+import org.eclipse.lsp4j.FormattingOptions
+import org.eclipse.lsp4j.Range
+import org.eclipse.lsp4j.TextEdit
+import org.eclipse.lsp4j.services.LanguageServer
+
+internal class FormatRequest(
+    private val range: Range?,
+    private val document: DocumentHolder,
+    private val options: FormattingOptions,
+) {
+    // Formats only the given range when one is set, otherwise the whole document.
+    suspend operator fun invoke(server: SuspendingLanguageServer<out LanguageServer>): MutableList<out TextEdit> =
+        if (range != null) {
+            server.foldingRangeService().format(DocumentRangeFormattingParams(document.identifier(), options, range))
+        } else {
+            server.foldingRangeService().format(DocumentFormattingParams(document.identifier(), options))
+        }
+}
