@@ -59,7 +59,7 @@ import org.eclipse.lsp4j.services.LanguageServer
  * Language client connecting a single language server to a project.
  */
 open class IdeLspClient internal constructor(
-  private val project: Project,
+  internal val project: Project,
   val descriptor: LanguageServerDescriptor<*>,
   override val workDoneSequence: IntWorkDoneSequence,
   private val clientCapabilities: ClientCapabilities,
@@ -178,10 +178,7 @@ open class IdeLspClient internal constructor(
       when (messageDisplayType) {
         ClientWindowUserInterfaceSupport.MessageDisplayType.Suppressed -> Unit
 
-        else -> Messages.showMessageDialog(
-          project, params.message, "$serverName ${params.type}",
-          icon(params.type),
-        )
+        else -> ShowMessageLambda(params, messageDisplayType, windowSupport, "$serverName ${params.type}", this@IdeLspClient).show()
       }
     }
   }
@@ -382,7 +379,7 @@ open class IdeLspClient internal constructor(
     internal val logger: Logger = Logger.getInstance(decrypt(-7934, 18900))
 
     @JvmStatic
-    private fun icon(type: MessageType?): Icon = when (type) {
+    internal fun icon(type: MessageType?): Icon = when (type) {
       MessageType.Error -> Messages.getErrorIcon()
       MessageType.Warning -> Messages.getWarningIcon()
       else -> Messages.getInformationIcon()

@@ -7,6 +7,6 @@ internal class ServersStopSuspend(
   private val servers: List<ServerHandle<LanguageServer>>,
 ) {
   suspend operator fun invoke() {
-    launcher.startServers(servers)
+    launcher.stopServers(servers)
   }
 }

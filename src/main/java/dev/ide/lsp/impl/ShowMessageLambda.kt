@@ -18,7 +18,7 @@ internal class ShowMessageLambda(
     private val client: IdeLspClient,
 ) {
     fun show() {
-        val icon = MessageIconProvider.select(IdeLspClient.icons, params.type)
+        val icon = IdeLspClient.icon(params.type)
         if (displayType == ClientWindowUserInterfaceSupport.MessageDisplayType.Notification) {
             val type = when (params.type) {
                 MessageType.Error -> NotificationType.ERROR

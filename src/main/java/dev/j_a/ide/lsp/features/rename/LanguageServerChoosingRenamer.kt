@@ -394,7 +394,7 @@ class LanguageServerChoosingRenamer(private val dataContext: DataContext) : Rena
         }
 
         private fun applyWorkspaceEdit(server: LanguageServerConfiguration<*>, workspaceEdit: WorkspaceEdit) {
-            WorkspaceEditApplier.applyWorkspaceEdit(server.positionEncoding, workspaceEdit)
+            WorkspaceEditApplier.applyEdit(server.positionEncoding, workspaceEdit)
         }
 
         private fun offsetToDocumentPosition(

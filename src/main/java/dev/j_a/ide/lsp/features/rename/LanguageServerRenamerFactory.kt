@@ -1,0 +1,21 @@
+package dev.j_a.ide.lsp.features.rename
+
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.refactoring.rename.Renamer
+import com.intellij.refactoring.rename.RenamerFactory
+import dev.j_a.ide.lsp.api.LanguageServerManager
+import dev.j_a.ide.lsp.api.clientCapabilities.ClientFeatures
+import dev.j_a.ide.lsp.api.serverCapabilities.ServerFeatures
+
+/** Offers the rename through the language servers where a running server can rename the context's file. */
+class LanguageServerRenamerFactory : RenamerFactory {
+  override fun createRenamers(dataContext: DataContext): Collection<Renamer> {
+    val project = CommonDataKeys.PROJECT.getData(dataContext) ?: return emptyList()
+    val file = CommonDataKeys.VIRTUAL_FILE.getData(dataContext) ?: return emptyList()
+    val servers = LanguageServerManager.getInstance(project).findServerConfigurations {
+      it.isSupported(file, ServerFeatures.TextDocument.rename, ClientFeatures.TextDocument.rename)
+    }
+    return if (servers.isEmpty()) emptyList() else listOf(LanguageServerChoosingRenamer(dataContext))
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IntelliJ Platform's TextRange.
+package com.intellij.openapi.util
+
+data class TextRange(val startOffset: Int, val endOffset: Int) {
+    val length: Int get() = endOffset - startOffset
+
+    fun subSequence(text: CharSequence): CharSequence = text.subSequence(startOffset, endOffset)
+}
