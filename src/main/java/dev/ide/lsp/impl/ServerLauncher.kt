@@ -70,7 +70,7 @@ class ServerLauncher(private val project: Project) {
       handle.process?.let { process ->
         if (!process.waitFor(5, TimeUnit.SECONDS)) process.destroy()
       }
-      handle.client?.disposeProgressManager()
+      (handle.client as? IdeLspClient)?.disposeProgressManager()
     }
   }
 }
