@@ -10,6 +10,6 @@ class NotificationGroup(val displayId: String) {
         Notification(displayId, title, content, type)
 }
 
-class Notification(val groupId: String, val title: String, val content: String, val type: NotificationType) {
+class Notification(private val groupId: String, private val title: String, private val content: String, private val type: NotificationType) {
     fun notify(project: Project?) = println("[$type $groupId] $title: $content")
 }

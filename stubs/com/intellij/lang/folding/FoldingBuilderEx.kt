@@ -6,7 +6,7 @@ import com.intellij.openapi.editor.Document
 import com.intellij.openapi.util.TextRange
 import com.intellij.psi.PsiElement
 
-class FoldingDescriptor(val element: ASTNode, val range: TextRange, val group: Any?, val placeholderText: String)
+class FoldingDescriptor(element: ASTNode, val range: TextRange, group: Any?, val placeholderText: String)
 
 abstract class FoldingBuilderEx {
     abstract fun buildFoldRegions(root: PsiElement, document: Document, quick: Boolean): Array<FoldingDescriptor>

@@ -17,13 +17,5 @@ class CaretModel {
 }
 
 class SelectionModel {
-    var selectionStart = 0
-        private set
-    var selectionEnd = 0
-        private set
-
-    fun setSelection(startOffset: Int, endOffset: Int) {
-        selectionStart = startOffset
-        selectionEnd = endOffset
-    }
+    fun setSelection(startOffset: Int, endOffset: Int) = println("[selection] $startOffset-$endOffset")
 }

@@ -6,8 +6,7 @@ import java.nio.file.Files
 import java.nio.file.Path
 
 data class VirtualFile(private val file: Path) {
-    val path: String get() = file.toString()
-    val name: String get() = file.fileName?.toString() ?: path
+    val name: String get() = file.fileName?.toString() ?: file.toString()
 
     fun toNioPath(): Path = file
 }
