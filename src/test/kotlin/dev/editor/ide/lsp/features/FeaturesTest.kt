@@ -1,6 +1,8 @@
 package dev.editor.ide.lsp.features
 
 import com.intellij.formatting.service.FormattingContext
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.TextRange
@@ -9,6 +11,7 @@ import com.intellij.psi.PsiFile
 import dev.editor.ide.lsp.features.folding.LanguageServerFoldingBuilder
 import dev.editor.ide.lsp.features.formatting.LanguageServerFormattingService
 import dev.j_a.ide.lsp.TestServer
+import dev.j_a.ide.lsp.features.rename.LanguageServerRenamerFactory
 import dev.j_a.ide.lsp.registerRunning
 import java.nio.file.Path
 import java.util.concurrent.CompletableFuture
@@ -78,5 +81,12 @@ class FeaturesTest {
     assertEquals("// tab 4\na\nb\n", document.text)
     service.formatDocument(document, listOf(TextRange(11, 12)), FormattingContext(file))
     assertEquals("// tab 4\na\nB\n", document.text)
+  }
+
+  @Test
+  fun `no renamer is offered where no running server can rename the file`() {
+    register(ServerCapabilities().apply { foldingRangeProvider = Either.forLeft(true) })
+    val context = DataContext { mapOf(CommonDataKeys.PROJECT.name to project, CommonDataKeys.VIRTUAL_FILE.name to file.virtualFile)[it] }
+    assertEquals(emptyList<Any>(), LanguageServerRenamerFactory().createRenamers(context).toList())
   }
 }
