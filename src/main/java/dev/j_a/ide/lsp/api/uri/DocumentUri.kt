@@ -6,6 +6,7 @@ import java.nio.file.Path
 import org.eclipse.lsp4j.TextDocumentIdentifier
 
 /** The URI of a document as the language servers know it; `file:` URIs are normalized, so equal files are equal. */
+@ConsistentCopyVisibility
 data class DocumentUri private constructor(val uri: String) {
   fun asIdentifier(): TextDocumentIdentifier = TextDocumentIdentifier(uri)
 
