@@ -25,13 +25,13 @@ class LanguageServerFoldingBuilder : FoldingBuilderEx(), DumbAware {
         val request = FoldingRangeRequest(FoldingRangeRequestParams(DocumentUri.of(file).asIdentifier()))
         return runBlocking {
             configurations.flatMap { configuration ->
-                val encoding = configuration.positionEncoding
+                // a missing character means the end of the line
+                fun offset(line: Int, character: Int?) =
+                    character?.let { configuration.positionEncoding.positionToOffset(document, Position(line, it)) }
+                        ?: document.getLineEndOffset(line)
                 configuration.session.invokeWithResult { request(it) }.mapNotNull { range ->
-                    // a missing character means the end of the line
-                    val start = range.startCharacter?.let { encoding.positionToOffset(document, Position(range.startLine, it)) }
-                        ?: document.getLineEndOffset(range.startLine)
-                    val end = range.endCharacter?.let { encoding.positionToOffset(document, Position(range.endLine, it)) }
-                        ?: document.getLineEndOffset(range.endLine)
+                    val start = offset(range.startLine, range.startCharacter)
+                    val end = offset(range.endLine, range.endCharacter)
                     if (start < end) FoldingDescriptor(root.node, TextRange(start, end), null, range.collapsedText ?: PLACEHOLDER) else null
                 }
             }
