@@ -35,9 +35,10 @@ class LanguageServerConfiguration<T : LanguageServer> internal constructor(
 
   /**
    * The feature's options, from the static capabilities or from a registration whose document selector takes [file];
-   * null when the client lacks [clientFeature] or the server lacks the feature.
+   * null when the descriptor does not serve [file], the client lacks [clientFeature] or the server lacks the feature.
    */
   fun <O : Any> getValueIfSupported(file: VirtualFile, serverFeature: ServerFeature<O>, clientFeature: ClientFeature?): O? {
+    if (!descriptor.isSupported(file)) return null
     if (clientFeature != null && clientFeature !in clientCapabilities) return null
     capabilities.staticCapabilities?.let(serverFeature.staticValue)?.let { optionsOf(it, serverFeature.optionsClass) }
       ?.takeIf(serverFeature.accepts)?.let { return it }

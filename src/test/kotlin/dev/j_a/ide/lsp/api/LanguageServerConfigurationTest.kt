@@ -43,6 +43,7 @@ class LanguageServerConfigurationTest {
 
   private val txt by lazy { VirtualFile(folder.resolve("a.txt")) }
   private val md by lazy { VirtualFile(folder.resolve("a.md")) }
+  private val otherTxt by lazy { VirtualFile(folder.resolve("b.txt")) }
   private val store = DefaultServerCapabilitiesStore()
 
   private fun configuration(capabilities: ServerCapabilities, text: TextDocumentClientCapabilities) =
@@ -53,10 +54,11 @@ class LanguageServerConfigurationTest {
     )
 
   @Test
-  fun `a static capability is supported, and narrowed by its options`() {
+  fun `a static capability is supported for the descriptor's files, and narrowed by its options`() {
     val client = TextDocumentClientCapabilities().apply { rename = RenameCapabilities() }
     val plain = configuration(ServerCapabilities().apply { renameProvider = Either.forLeft(true) }, client)
     assertTrue(plain.isSupported(txt, ServerFeatures.TextDocument.rename, ClientFeatures.TextDocument.rename))
+    assertFalse(plain.isSupported(md, ServerFeatures.TextDocument.rename, ClientFeatures.TextDocument.rename))
     assertFalse(plain.isSupported(txt, ServerFeatures.TextDocument.prepareRename, null))
     val prepared = configuration(ServerCapabilities().apply { renameProvider = Either.forRight(RenameOptions(true)) }, client)
     assertTrue(prepared.isSupported(txt, ServerFeatures.TextDocument.prepareRename, null))
@@ -69,10 +71,10 @@ class LanguageServerConfigurationTest {
     val feature = ServerFeatures.TextDocument.foldingRange
     assertFalse(configuration.isSupported(txt, feature, ClientFeatures.TextDocument.foldingRange))
 
-    val options = JsonParser.parseString("""{"documentSelector": [{"language": "plaintext", "pattern": "**/*.txt"}]}""")
+    val options = JsonParser.parseString("""{"documentSelector": [{"language": "plaintext", "pattern": "**/a.txt"}]}""")
     store.register(Registration("1", feature.method, options))
     assertTrue(configuration.isSupported(txt, feature, ClientFeatures.TextDocument.foldingRange))
-    assertFalse(configuration.isSupported(md, feature, ClientFeatures.TextDocument.foldingRange))
+    assertFalse(configuration.isSupported(otherTxt, feature, ClientFeatures.TextDocument.foldingRange))
 
     store.unregister(Unregistration("1", feature.method))
     assertFalse(configuration.isSupported(txt, feature, ClientFeatures.TextDocument.foldingRange))
