@@ -17,8 +17,8 @@ internal class FormatRequest(
     // Formats only the given range when one is set, otherwise the whole document.
     suspend operator fun invoke(server: SuspendingLanguageServer<out LanguageServer>): MutableList<out TextEdit> =
         if (range != null) {
-            server.foldingRangeService().format(DocumentRangeFormattingParams(document.asIdentifier(), options, range))
+            server.formattingService().format(DocumentRangeFormattingParams(document.asIdentifier(), options, range))
         } else {
-            server.foldingRangeService().format(DocumentFormattingParams(document.asIdentifier(), options))
+            server.formattingService().format(DocumentFormattingParams(document.asIdentifier(), options))
         }
 }

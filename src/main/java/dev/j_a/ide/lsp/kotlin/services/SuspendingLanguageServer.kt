@@ -17,6 +17,8 @@ open class SuspendingLanguageServer<T : LanguageServer>(private val server: T) :
 
   fun foldingRangeService(): TextDocumentRequests = TextDocumentRequests()
 
+  fun formattingService(): TextDocumentRequests = TextDocumentRequests()
+
   /** The document requests of the folding and formatting features. */
   inner class TextDocumentRequests {
     @Suppress("UNCHECKED_CAST")
