@@ -3,8 +3,6 @@ package dev.ide.lsp.impl;
 import dev.j_a.ide.lsp.api.semanticTokens.SemanticTokenModifiers;
 import dev.j_a.ide.lsp.api.semanticTokens.SemanticTokenTypes;
 
-import java.util.List;
-
 import kotlin.collections.CollectionsKt;
 
 import org.eclipse.lsp4j.CallHierarchyCapabilities;
@@ -135,7 +133,7 @@ public final class ClientCapabilitiesFactory {
         {
             final SymbolCapabilities _symbol = new SymbolCapabilities();
             _symbol.setDynamicRegistration(true);
-            _symbol.setSymbolKind(new SymbolKindCapabilities((List) CapabilityValues.symbolKinds));
+            _symbol.setSymbolKind(new SymbolKindCapabilities(CapabilityValues.symbolKinds));
             _symbol.setResolveSupport(new WorkspaceSymbolResolveSupportCapabilities(CollectionsKt.listOf(decodeString(-10774, -14293))));
             workspace.setSymbol(_symbol);
         }
@@ -185,7 +183,7 @@ public final class ClientCapabilitiesFactory {
                 final CompletionItemCapabilities _completionItem = new CompletionItemCapabilities();
                 _completion.setCompletionList(new CompletionListCapabilities(CollectionsKt.listOf(decodeString(-10776, -6834), decodeString(-10755, 15615))));
                 _completionItem.setCommitCharactersSupport(false);
-                _completion.setCompletionItemKind(new CompletionItemKindCapabilities((List) CapabilityValues.completionItemKinds));
+                _completion.setCompletionItemKind(new CompletionItemKindCapabilities(CapabilityValues.completionItemKinds));
                 _completion.setContextSupport(true);
                 _completionItem.setDeprecatedSupport(true);
                 _completionItem.setDocumentationFormat(CollectionsKt.listOf(decodeString(-10812, -20080), decodeString(-10783, -25731)));
@@ -225,9 +223,9 @@ public final class ClientCapabilitiesFactory {
             final DocumentSymbolCapabilities _documentSymbol = new DocumentSymbolCapabilities();
             _documentSymbol.setDynamicRegistration(true);
             _documentSymbol.setHierarchicalDocumentSymbolSupport(true);
-            _documentSymbol.setSymbolKind(new SymbolKindCapabilities((List) CapabilityValues.symbolKinds));
+            _documentSymbol.setSymbolKind(new SymbolKindCapabilities(CapabilityValues.symbolKinds));
             _documentSymbol.setLabelSupport(true);
-            _documentSymbol.setTagSupport(new SymbolTagSupportCapabilities((List) CapabilityValues.symbolTags));
+            _documentSymbol.setTagSupport(new SymbolTagSupportCapabilities(CapabilityValues.symbolTags));
             text.setDocumentSymbol(_documentSymbol);
         }
         {
@@ -240,9 +238,9 @@ public final class ClientCapabilitiesFactory {
                 _foldingRange.setFoldingRangeKind(_foldingRangeKind);
             }
             {
-                final FoldingRangeSupportCapabilities _foldingRange1 = new FoldingRangeSupportCapabilities();
-                _foldingRange1.setCollapsedText(true);
-                _foldingRange.setFoldingRange(_foldingRange1);
+                final FoldingRangeSupportCapabilities _foldingRangeSupport = new FoldingRangeSupportCapabilities();
+                _foldingRangeSupport.setCollapsedText(true);
+                _foldingRange.setFoldingRange(_foldingRangeSupport);
             }
             text.setFoldingRange(_foldingRange);
         }
@@ -330,7 +328,7 @@ public final class ClientCapabilitiesFactory {
             _publishDiagnostics.setCodeDescriptionSupport(true);
             _publishDiagnostics.setDataSupport(true);
             _publishDiagnostics.setRelatedInformation(true);
-            _publishDiagnostics.setTagSupport(Either.forRight(new DiagnosticsTagSupport((List) CapabilityValues.diagnosticTags)));
+            _publishDiagnostics.setTagSupport(Either.forRight(new DiagnosticsTagSupport(CapabilityValues.diagnosticTags)));
             _publishDiagnostics.setVersionSupport(true);
             text.setPublishDiagnostics(_publishDiagnostics);
         }
@@ -353,9 +351,9 @@ public final class ClientCapabilitiesFactory {
             text.setRename(_rename);
         }
         {
-            final LinkedEditingRangeCapabilities _linkedEditingRange1 = new LinkedEditingRangeCapabilities();
-            _linkedEditingRange1.setDynamicRegistration(true);
-            text.setLinkedEditingRange(_linkedEditingRange1);
+            final LinkedEditingRangeCapabilities _linkedEditingRange = new LinkedEditingRangeCapabilities();
+            _linkedEditingRange.setDynamicRegistration(true);
+            text.setLinkedEditingRange(_linkedEditingRange);
         }
         {
             final SemanticTokensCapabilities _semanticTokens = new SemanticTokensCapabilities();
