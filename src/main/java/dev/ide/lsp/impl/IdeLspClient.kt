@@ -301,7 +301,6 @@ open class IdeLspClient internal constructor(
   }
 
   private fun routeResponse(token: Either<String, Int>, rawPartialResult: Any?) {
-    val server = this.server
     val handler = server.partialResultHandlers[token]
     if (handler == null) {
       if (logger.isDebugEnabled) {

@@ -10,7 +10,7 @@ internal class PartialResultSender(
 ) {
   suspend operator fun invoke() {
     try {
-      function.invoke(params)
+      function(params)
     }
     catch (t: Throwable) {
       // The channel is only closed on failure; the error is passed on

@@ -9,5 +9,7 @@ internal class ServerInvokeLambda(
     private val block: suspend (SuspendingIdeLanguageServer) -> Any?,
     private val session: LanguageServerSession,
 ) {
-    suspend fun call(): Unit = block(session.server).let {}
+    suspend fun call() {
+        block(session.server)
+    }
 }

@@ -175,9 +175,8 @@ class LanguageServerChoosingRenamer(private val dataContext: DataContext) : Rena
         server.sendRequestAsync {
             it.textDocumentService.rename(RenameParams(textDocument, position, newName)).await()
         }?.let { workspaceEdit ->
-            val servicesProject = server.project
             val operationName = RefactoringBundle.message(decodeString(32618, 3916))
-            writeCommandAction(servicesProject, operationName) {
+            writeCommandAction(server.project, operationName) {
                 applyWorkspaceEdit(server, workspaceEdit)
             }
         }
@@ -198,7 +197,7 @@ class LanguageServerChoosingRenamer(private val dataContext: DataContext) : Rena
         val errorMessage = e.responseError?.message?.let {
             LanguageServerMessageBundle.i18n(
                 decodeString(32619, -5786),
-                *arrayOf(e.responseError.code, MarkupEscaping.escapeForHtml(e.responseError.message))
+                e.responseError.code, MarkupEscaping.escapeForHtml(e.responseError.message)
             )
         } ?: LanguageServerMessageBundle.i18n(decodeString(32617, -20770))
         server.descriptor.clientCustomization.windowUserInterfaceSupport
