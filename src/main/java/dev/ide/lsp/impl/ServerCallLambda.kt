@@ -1,6 +1,5 @@
 package dev.ide.lsp.impl
 
-import dev.j_a.ide.lsp.kotlin.services.ServiceCallSupport
 import org.eclipse.lsp4j.services.LanguageServer
 import java.util.concurrent.CompletableFuture
 
@@ -13,7 +12,7 @@ internal class ServerCallLambda(
     private val requestParam: Any?,
     private val mapper: (LanguageServer) -> CompletableFuture<*>,
 ) {
-    suspend fun call(): Any? = (session.server as ServiceCallSupport).invokeRequest(requestParam) {
+    suspend fun call(): Any? = session.server.invokeRequest(requestParam) {
         mapper(session.server.languageServer())
     }
 }
